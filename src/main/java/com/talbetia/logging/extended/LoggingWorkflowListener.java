@@ -190,7 +190,8 @@ public class LoggingWorkflowListener implements NodeStateChangeListener, Workflo
      * Sub-listeners are unregistered recursively, so the whole nested tree is detached.
      */
     public void unregister() {
-        m_workflowManager.removeNodeStateChangeListener(this);
+        m_workflowManager.removeListener(this);
+        m_workflowManager.getNodeContainers().forEach(nc -> nc.removeNodeStateChangeListener(this));
         for (LoggingWorkflowListener l : m_subListeners) {
             l.unregister();
         }

@@ -27,7 +27,7 @@ public class NodeExecutionLoggerRegistry {
 
     private static final String EXT_POINT_ID = "com.talbetia.logging.nodelogger";
 
-    private Map<String, NodeExecutionLoggerFactory> m_registries;
+    private volatile Map<String, NodeExecutionLoggerFactory> m_registries;
 
     public Optional<NodeExecutionLoggerFactory> getFactoryForNode(final String nodeFactoryID) {
         // The null check is unsynchronized; init checks again under the lock, so loading runs only
@@ -41,19 +41,20 @@ public class NodeExecutionLoggerRegistry {
 
     private synchronized void init() {
         if (m_registries == null) {
-            // The map is assigned before filling it, so another thread that skips init can see an
-            // empty or partly filled map.
-            m_registries = new HashMap<>();
+            // The map is filled first and published whole, so a thread that skips init never sees
+            // it partly filled.
+            Map<String, NodeExecutionLoggerFactory> registries = new HashMap<>();
             IExtensionRegistry registry = Platform.getExtensionRegistry();
             IExtensionPoint point = registry.getExtensionPoint(EXT_POINT_ID);
             Stream.of(point.getExtensions())
                 .flatMap(ext -> Stream.of(ext.getConfigurationElements()))
                 .filter(e -> e.getAttribute("nodefactories") != null)
-                .forEach(e -> register(e));
+                .forEach(e -> register(e, registries));
+            m_registries = registries;
         }
     }
 
-    private void register(final IConfigurationElement e) {
+    private void register(final IConfigurationElement e, final Map<String, NodeExecutionLoggerFactory> registries) {
         String nodeFactories = e.getAttribute("nodefactories");
         try {
 
@@ -62,7 +63,7 @@ public class NodeExecutionLoggerRegistry {
             // The list is split on bare commas, so spaces around names become part of the key and
             // will not match.
             for (String node : nodeFactories.split(",")) {
-                m_registries.put(node, factory);
+                registries.put(node, factory);
             }
         } catch (CoreException ex) {
             // A factory that fails to load leaves its nodes with no extra logging; other entries
