@@ -40,12 +40,17 @@ class JobsTest {
             + "</extension></plugin>");
     }
 
-    /** Opens a workflow, runs it, closes it: what was logged, the workflow's ID shown as P. */
+    /** Opens a workflow, runs it, closes it: what was logged meanwhile. */
     static String run(final WorkflowContext context, final Consumer<WorkflowManager> content) {
         int mark = OUT.size();
         WorkflowManager wfm = WorkflowManager.ROOT.openProject("Test", context, content);
         wfm.executeAll();
         WorkflowManager.ROOT.closeProject(wfm);
+        return logSince(mark, wfm);
+    }
+
+    /** What was logged since mark, the workflow's ID shown as P. */
+    private static String logSince(final int mark, final WorkflowManager wfm) {
         return OUT.toString().substring(mark).replace(wfm.getID() + ":", "P:");
     }
 
@@ -107,7 +112,7 @@ class JobsTest {
         wfm.createAndAddSubWorkflow("M").addNode(new UrlSourceNodeFactory());
         wfm.executeAll();
         WorkflowManager.ROOT.closeProject(wfm);
-        String log = OUT.toString().substring(mark).replace(wfm.getID() + ":", "P:");
+        String log = logSince(mark, wfm);
         for (String node : new String[]{"P:1:0:1:1", "P:2", "P:3:1"}) {
             assertTrue(log.contains(LINE + "Node " + node + " with state EXECUTED"), node);
         }
