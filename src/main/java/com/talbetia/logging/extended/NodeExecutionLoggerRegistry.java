@@ -27,34 +27,34 @@ public class NodeExecutionLoggerRegistry {
 
     private static final String EXT_POINT_ID = "com.talbetia.logging.nodelogger";
 
-    private volatile Map<String, NodeExecutionLoggerFactory> m_registries;
+    private volatile Map<String, NodeExecutionLoggerFactory> m_factories;
 
     public Optional<NodeExecutionLoggerFactory> getFactoryForNode(final String nodeFactoryID) {
         // The null check is unsynchronized; init checks again under the lock, so loading runs only
         // once.
-        if (m_registries == null) {
+        if (m_factories == null) {
             init();
         }
-        NodeExecutionLoggerFactory f = m_registries.get(nodeFactoryID);
+        NodeExecutionLoggerFactory f = m_factories.get(nodeFactoryID);
         return f == null ? Optional.empty() : Optional.of(f);
     }
 
     private synchronized void init() {
-        if (m_registries == null) {
+        if (m_factories == null) {
             // The map is filled first and published whole, so a thread that skips init never sees
             // it partly filled.
-            Map<String, NodeExecutionLoggerFactory> registries = new HashMap<>();
+            Map<String, NodeExecutionLoggerFactory> factories = new HashMap<>();
             IExtensionRegistry registry = Platform.getExtensionRegistry();
             IExtensionPoint point = registry.getExtensionPoint(EXT_POINT_ID);
             Stream.of(point.getExtensions())
                 .flatMap(ext -> Stream.of(ext.getConfigurationElements()))
                 .filter(e -> e.getAttribute("nodefactories") != null)
-                .forEach(e -> register(e, registries));
-            m_registries = registries;
+                .forEach(e -> register(e, factories));
+            m_factories = factories;
         }
     }
 
-    private void register(final IConfigurationElement e, final Map<String, NodeExecutionLoggerFactory> registries) {
+    private void register(final IConfigurationElement e, final Map<String, NodeExecutionLoggerFactory> factories) {
         String nodeFactories = e.getAttribute("nodefactories");
         try {
 
@@ -63,7 +63,7 @@ public class NodeExecutionLoggerRegistry {
             // The list is split on bare commas, so spaces around names become part of the key and
             // will not match.
             for (String node : nodeFactories.split(",")) {
-                registries.put(node, factory);
+                factories.put(node, factory);
             }
         } catch (CoreException ex) {
             // A factory that fails to load leaves its nodes with no extra logging; other entries
