@@ -16,14 +16,14 @@ public class HTTPNodesLoggerFactory implements NodeExecutionLoggerFactory {
 	private static final String URI_COLUMN = "URI column";
 	
 	/**
-	 * One shared instance serves every node ID; it logs the table on input port 1 under the label
+	 * One shared instance serves every node factory; it logs the table on input port 1 under the label
 	 * "URLs".
 	 */
 	private static NodeExecutionLogger logger = new DataLogger(
 			"URLs", 1, HTTPNodesLoggerFactory::extractColumns);
 
 	@Override
-	public NodeExecutionLogger getLogger(String nodeID) {
+	public NodeExecutionLogger getLogger(String nodeFactoryID) {
 		return logger;
 	}
 	
