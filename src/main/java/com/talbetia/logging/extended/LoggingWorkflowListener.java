@@ -127,11 +127,9 @@ public class LoggingWorkflowListener implements NodeStateChangeListener, Workflo
      */
     void registerListeners(final NodeContainer nc) {
         if (nc instanceof WorkflowManager) {
-            WorkflowManager mngr = (WorkflowManager)nc;
-            createSubListener(mngr);
+            createSubListener((WorkflowManager)nc);
         } else if (nc instanceof SubNodeContainer) {
-            WorkflowManager mngr = ((SubNodeContainer)nc).getWorkflowManager();
-            createSubListener(mngr);
+            createSubListener(((SubNodeContainer)nc).getWorkflowManager());
         } else {
             assert nc instanceof NativeNodeContainer;
             nc.addNodeStateChangeListener(this);
@@ -162,11 +160,9 @@ public class LoggingWorkflowListener implements NodeStateChangeListener, Workflo
         Collection<FlowVariable> fvars = node.getFlowObjectStack().getAllAvailableFlowVariables().values();
         for (FlowVariable var : fvars) {
             String name = var.getName();
-            String s = var.toString();
             // Only the credentials login is written; the value is never passed to toString, and on
             // a reflection failure the variable is left out entirely.
             if (var.getVariableType() == VariableType.CredentialsType.INSTANCE) {
-                // only the login name of credentials is logged, read via reflection
                 Object credentials = var.getValue(VariableType.CredentialsType.INSTANCE);
                 try {
                     Field login_field = credentials.getClass().getDeclaredField("m_login");
@@ -180,7 +176,7 @@ public class LoggingWorkflowListener implements NodeStateChangeListener, Workflo
                     m_logger.error("Cannot extract login field of credentials", ex);
                 }
             } else {
-                output.append(String.format("FlowVariable: %s=%s", name, s)).append(System.lineSeparator());
+                output.append(String.format("FlowVariable: %s=%s", name, var)).append(System.lineSeparator());
             }
         }
         m_logger.info(output.toString().trim());
